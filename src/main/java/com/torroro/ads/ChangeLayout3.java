@@ -1,0 +1,44 @@
+package com.torroro.ads;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Moves the ads view from the main layout into quitLayout, centered. It then forces the view
+ * visible whatever isViewVisibleNow holds.
+ */
+public class ChangeLayout3 extends AsyncTask<Integer, Void, Integer>{
+
+	protected Integer doInBackground(Integer...params){
+		return params[0];
+	}
+	@Override
+	protected void onPostExecute(Integer result) {
+		Log.i("advtmodule","changelayout3");
+		
+		if (AdvtModuleParameters.isAnimationAppearInProgress){
+			AdvtModuleParameters.adsLayout.clearAnimation();
+		}
+		if (AdvtModuleParameters.isAnimationDisappiarInProgress){
+			AdvtModuleParameters.adsLayout.clearAnimation();
+			AdvtModuleParameters.globalListener.onAdsRemoved();
+			AdvtModuleParameters.setInvisibleAllViews();
+			AdvtModuleParameters.needToWaitAds = false;
+			AdvtModuleParameters.readyToGo = true;
+		}
+		
+		AdvtModuleParameters.layout.removeView(AdvtModuleParameters.adsLayout);
+		
+		float scale = AdvtModuleParameters.activity.getResources().getDisplayMetrics().density;
+		int newAdswidth = (int) (AdvtModuleParameters.advtSize.getRecommendedWidth()*scale + 0.5f);
+		int newAdsHeight = (int) (AdvtModuleParameters.advtSize.getRecommendedHeight()*scale + 0.5f);
+		AdvtModuleParameters.quitLayout.addView(AdvtModuleParameters.adsLayout, new FrameLayout.LayoutParams(newAdswidth, newAdsHeight, Gravity.CENTER));
+		
+		AdvtModuleParameters.adsLayout.setVisibility(View.VISIBLE);
+		super.onPostExecute(result);
+	}
+
+}

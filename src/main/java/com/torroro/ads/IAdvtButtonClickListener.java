@@ -1,0 +1,5 @@
+package com.torroro.ads;
+
+public interface IAdvtButtonClickListener {
+	void onButtonClick(AdvtButtonType button);
+}

@@ -1,0 +1,5 @@
+package com.torroro.ads;
+
+public interface IAdvtCallback {
+	void completedAdvtDialogWork();
+}
