@@ -15,6 +15,8 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 	private AvkoBanerListener avkoListener;
@@ -153,6 +155,8 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 		{
 			
 		}
+		Matcher hrefMatcher = Pattern.compile("href=[\"']([^\"']*)").matcher(value);
+		href = hrefMatcher.find() ? hrefMatcher.group(1) : null;
 	}
 	
 	private void parseUidData()

@@ -167,7 +167,7 @@ public class GetMCServerParameters extends AsyncTask<Void, Void, Boolean> {
 				AdvtModuleParameters.initialized = true;
 				AdvtModuleParameters.adsThread = new AdvtModule();
 				Log.i("advtmodule", "AdvtModuleParameters.adsThread.execute()");
-				AdvtModuleParameters.adsThread.execute();
+				AdvtModuleParameters.adsThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		} catch (Exception e) {
 		}

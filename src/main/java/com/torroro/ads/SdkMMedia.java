@@ -39,7 +39,7 @@ public class SdkMMedia extends AsyncTask<Integer, Void, Void> {
 			{
         		// The banner is created with this id, so a later run finds it and reuses it. The
         		// listener is attached only once, and each run just requests a new ad.
-        		View v = adsLayout.findViewById(1897808289);
+        		View v = adsLayout.findViewById(AdvtSdkType.MMedia.getCode());
 	    		
 	        	if(v != null)
 	    		{
@@ -70,7 +70,7 @@ public class SdkMMedia extends AsyncTask<Integer, Void, Void> {
 	        		g = (g == gravity ? Gravity.TOP : Gravity.BOTTOM);
 	        		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,   
 	        				FrameLayout.LayoutParams.WRAP_CONTENT, g);
-	        		adView.setId(1897808289);
+	        		adView.setId(AdvtSdkType.MMedia.getCode());
 	        		
 	        		adsLayout.addView(adView, lp);
 	        		

@@ -1,0 +1,80 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the ad module's servers, which cannot be reached here: the control server
+ * (/cc.php), the banner server (/a.php), the click statistic (/a.php on a clk. host) and the
+ * stats page (/page.php). It listens on a loopback port and is reached as the JVM's HTTP proxy
+ * (http.proxyHost / http.proxyPort), so the addresses in the code stay as written. The answers
+ * are the files cc.json, banner.html and page.html of its folder, read at each request and sent
+ * in windows-1251 as the module reads them. It prints each request it gets.
+ */
+public class StandInServer implements HttpHandler {
+	private final File mFolder;
+	private final HttpServer mServer;
+	/** every request, as "host path?query" */
+	public final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
+
+	public StandInServer(File pFolder) throws IOException {
+		mFolder = pFolder;
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		mServer.createContext("/", this);
+	}
+
+	/** Starts the server and points the JVM's HTTP proxy settings at it */
+	public void start() {
+		mServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(mServer.getAddress().getPort()));
+	}
+
+	public void stop() {
+		mServer.stop(0);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		URI uri = exchange.getRequestURI();
+		String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+		String request = host + " " + uri.getRawPath() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
+		mRequests.add(request);
+		System.out.println("stand-in server: " + request);
+
+		String file = null;
+		if ("/cc.php".equals(uri.getPath()))
+			file = "cc.json";
+		else if ("/a.php".equals(uri.getPath()))
+			file = host.startsWith("clk.") ? null : "banner.html";
+		else if ("/page.php".equals(uri.getPath()))
+			file = "page.html";
+		else {
+			send(exchange, 404, "not found");
+			return;
+		}
+		// the click statistic is only recorded
+		send(exchange, 200, file == null ? "OK" : new String(Files.readAllBytes(new File(mFolder, file).toPath()), StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes("windows-1251");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=windows-1251");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
