@@ -54,19 +54,18 @@ public class StandInServer implements HttpHandler {
 		mRequests.add(request);
 		System.out.println("stand-in server: " + request);
 
-		String file = null;
-		if ("/cc.php".equals(uri.getPath()))
-			file = "cc.json";
-		else if ("/a.php".equals(uri.getPath()))
-			file = host.startsWith("clk.") ? null : "banner.html";
-		else if ("/page.php".equals(uri.getPath()))
-			file = "page.html";
-		else {
-			send(exchange, 404, "not found");
+		String path = uri.getPath();
+		if (path.equals("/a.php") && host.startsWith("clk.")) {
+			// the click statistic is only recorded
+			send(exchange, 200, "OK");
 			return;
 		}
-		// the click statistic is only recorded
-		send(exchange, 200, file == null ? "OK" : new String(Files.readAllBytes(new File(mFolder, file).toPath()), StandardCharsets.UTF_8));
+		File answer = new File(mFolder, path.equals("/cc.php") ? "cc.json"
+				: path.equals("/a.php") ? "banner.html" : path.equals("/page.php") ? "page.html" : "-");
+		if (answer.isFile())
+			send(exchange, 200, new String(Files.readAllBytes(answer.toPath()), StandardCharsets.UTF_8));
+		else
+			send(exchange, 404, "not found");
 	}
 
 	private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -26,6 +26,9 @@ public class AdvtDialog {
 		question.setText(pQuestion);
 		content.addView(question);
 
+		// баннер, оставленный в прошлом диалоге, переходит в этот
+		if (AdvtModuleParameters.quitLayout != null)
+			AdvtModuleParameters.quitLayout.removeView(AdvtModuleParameters.adsLayout);
 		AdvtModuleParameters.quitLayout = new FrameLayout(AdvtModuleParameters.activity);
 		content.addView(AdvtModuleParameters.quitLayout);
 

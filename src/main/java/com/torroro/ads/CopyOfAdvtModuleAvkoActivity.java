@@ -191,6 +191,7 @@ public class CopyOfAdvtModuleAvkoActivity extends Activity {
 		mainLayout.addView(log, new FrameLayout.LayoutParams(displayMetrics.widthPixels/3*2, displayMetrics.heightPixels/3*2, Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM));
 		// No gravity is given, so the 120x120 px button sits at the top-left.
 		mainLayout.addView(place, 120, 120);
+		mainLayout.addView(change, gravityLayout);
         mainLayout.addView(adSpecButton, specLayout);
         mainLayout.addView(adStatButton, statLayout);
 		mainLayout.addView(removeAdsButton, quitAdsLayout);
