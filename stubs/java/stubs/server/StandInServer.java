@@ -35,11 +35,12 @@ public class StandInServer implements HttpHandler {
 		mServer.createContext("/", this);
 	}
 
-	/** Starts the server and points the JVM's HTTP proxy settings at it */
 	public void start() {
 		mServer.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(mServer.getAddress().getPort()));
+	}
+
+	public int getPort() {
+		return mServer.getAddress().getPort();
 	}
 
 	public void stop() {

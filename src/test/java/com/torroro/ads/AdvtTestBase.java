@@ -39,8 +39,7 @@ public abstract class AdvtTestBase {
 	public void resetModule() throws Exception {
 		if (sServer == null) {
 			sFolder = Files.createTempDirectory("stubs").toFile();
-			sServer = new StandInServer(sFolder);
-			sServer.start();
+			sServer = AdvtModuleHost.startServer(sFolder);
 		}
 		sServer.mRequests.clear();
 		for (String file : new String[]{"cc.json", "page.html"})

@@ -35,8 +35,7 @@ public class AdvtModuleHost {
 
 	@Test
 	public void run() throws Exception {
-		StandInServer server = new StandInServer(new File(System.getProperty("stubs.folder", "stubs/server")));
-		server.start();
+		StandInServer server = startServer(new File(System.getProperty("stubs.folder", "stubs/server")));
 		Robolectric.buildActivity(CopyOfAdvtModuleAvkoActivity.class).setup();
 
 		long end = System.currentTimeMillis() + Long.getLong("seconds", 60) * 1000;
@@ -56,6 +55,15 @@ public class AdvtModuleHost {
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		server.stop();
+	}
+
+	/** Starts the stand-in servers on a loopback port and points the JVM's HTTP proxy at them */
+	public static StandInServer startServer(File pFolder) throws Exception {
+		StandInServer server = new StandInServer(pFolder);
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		return server;
 	}
 
 	/**
