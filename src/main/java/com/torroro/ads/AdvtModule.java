@@ -17,6 +17,7 @@ public class AdvtModule extends AsyncTask<Void, Integer, Void> implements AvkoBa
 	public static AdvtSdkType sdkType = AdvtSdkType.Empty;
 
 	private static final int REMOVE = -1;
+	private GetMCServerParametersReloader mReloader;
 
 	@Override
 	protected Void doInBackground(Void... params) {
@@ -31,11 +32,7 @@ public class AdvtModule extends AsyncTask<Void, Integer, Void> implements AvkoBa
 					}
 				}
 				SdkNetwork network = sdk_networks[index];
-				try {
-					sdkType = AdvtSdkType.parseByCode(Integer.parseInt(network.sdk_id));
-				} catch (NumberFormatException e) {
-					sdkType = AdvtSdkType.Empty;
-				}
+				sdkType = AdvtSdkType.parseByCode(Integer.parseInt(network.sdk_id));
 				log("Showing " + sdkType);
 
 				// показываем баннер и ждём ответа сети
@@ -44,12 +41,13 @@ public class AdvtModule extends AsyncTask<Void, Integer, Void> implements AvkoBa
 				publishProgress(index);
 				waitReadyToGo();
 
-				// баннер показан: держим его время обновления, затем убираем
+				// баннер показан: держим его время обновления, затем убираем и перечитываем параметры
 				if (needToWaitAds && needToShowAds) {
 					Thread.sleep(sdkType == AdvtSdkType.Avko ? avkoRefreshTime : network.refreshTime);
-					readyToGo = false;
+					mReloader = new GetMCServerParametersReloader();
 					publishProgress(REMOVE);
-					waitReadyToGo();
+					while ((needToWaitAds || mReloader.getStatus() != Status.FINISHED) && needToShowAds && !isCancelled())
+						Thread.sleep(100);
 				}
 				index++;
 			}
@@ -69,7 +67,7 @@ public class AdvtModule extends AsyncTask<Void, Integer, Void> implements AvkoBa
 		int index = values[0];
 		if (index == REMOVE) {
 			new Remover().execute();
-			new GetMCServerParametersReloader().execute();
+			mReloader.execute();
 			return;
 		}
 		switch (sdkType) {
