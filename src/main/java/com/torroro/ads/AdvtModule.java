@@ -39,7 +39,8 @@ public class AdvtModule extends AsyncTask<Void, Integer, Void> implements AvkoBa
 				needToWaitAds = false;
 				readyToGo = false;
 				publishProgress(index);
-				waitReadyToGo();
+				while (!readyToGo && needToShowAds && !isCancelled())
+					Thread.sleep(100);
 
 				// баннер показан: держим его время обновления, затем убираем и перечитываем параметры
 				if (needToWaitAds && needToShowAds) {
@@ -55,11 +56,6 @@ public class AdvtModule extends AsyncTask<Void, Integer, Void> implements AvkoBa
 			Log.i("advtmodule", "AdvtModule cancelled");
 		}
 		return null;
-	}
-
-	private void waitReadyToGo() throws InterruptedException {
-		while (!readyToGo && needToShowAds && !isCancelled())
-			Thread.sleep(100);
 	}
 
 	@Override
