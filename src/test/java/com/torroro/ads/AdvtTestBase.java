@@ -2,6 +2,7 @@ package com.torroro.ads;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -61,11 +62,20 @@ public abstract class AdvtTestBase {
 		AdvtModule.sdkType = AdvtSdkType.Empty;
 	}
 
+	/** Ends the rotation and lets the tasks it started finish, so that none reaches the next test */
 	@After
-	public void stopModule() {
+	public void stopModule() throws Exception {
 		AdvtModuleParameters.needToShowAds = false;
-		if (AdvtModuleParameters.adsThread != null)
-			AdvtModuleParameters.adsThread.cancel(true);
+		final AdvtModule rotation = AdvtModuleParameters.adsThread;
+		if (rotation != null) {
+			rotation.cancel(true);
+			waitFor("the rotation's end", new Callable<Boolean>() {
+				public Boolean call() {
+					return rotation.getStatus() == AsyncTask.Status.FINISHED;
+				}
+			});
+		}
+		settle();
 	}
 
 	protected static void serve(String pFile, String pText) throws Exception {
