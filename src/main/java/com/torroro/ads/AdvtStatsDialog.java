@@ -158,7 +158,7 @@ public class AdvtStatsDialog {
 				//Открытие браузера и переадресация на Страницу
 				if(pType == AdvtButtonType.OK) {
 					WebViewDialog webView = new WebViewDialog(mContext, 
-							"http://stats.example/page.php?n="+AdvtModuleParameters.appNumber+
+							"https://stats.example/page.php?n="+AdvtModuleParameters.appNumber+
 							"&p="+AdvtModuleParameters.p+
 							"&v="+AdvtModuleParameters.appVersion+
 							"&di="+AdvtModuleParameters.pin);

@@ -1,5 +1,6 @@
 package com.torroro.ads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -74,8 +75,11 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 		  
 		  if(url != null) 
 		  {
-			  view.getContext().startActivity(
-					  new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			  try
+			  {
+				  view.getContext().startActivity(
+						  new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			  }catch(ActivityNotFoundException anfe){};
 			  
 			  ret = true;
 		  }
@@ -88,7 +92,7 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 	}
 	
 	private String getUrl() {
-		String ret = "http://" + AdvtModuleParameters.sl[currentIndex].s
+		String ret = "https://" + AdvtModuleParameters.sl[currentIndex].s
 				+ "/a.php?" + "n=" + AdvtModuleParameters.appNumber
 				+ "&p=" + AdvtModuleParameters.platform
 				+ "&v=" + AdvtModuleParameters.appVersion
@@ -162,6 +166,8 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 	private void parseUidData()
 	{
 		final String UidDataContains = "AdvtUID=";
+		if(!value.contains(UidDataContains))
+			return; // без метки время обновления остаётся прежним
 		int uidDataIndexBegin = value.indexOf(UidDataContains)
 				+ UidDataContains.length();
 		

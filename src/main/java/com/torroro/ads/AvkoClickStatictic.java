@@ -22,7 +22,7 @@ final class AvkoClickStatictic {
 		        public void run() {
 		        	String statUrl;
 		        	try{
-		        	statUrl = "http://clk.stats.example/a.php?n="+networkId+"&p="+platformId+"&v="+version+"&ps="+position+"&an="+sdk_id+"&di="+unique_id;
+		        	statUrl = "https://clk.stats.example/a.php?n="+networkId+"&p="+platformId+"&v="+version+"&ps="+position+"&an="+sdk_id+"&di="+unique_id;
 		        	}
 		        	catch (Exception e) {
 		        		return;

@@ -121,7 +121,7 @@ public class Initializator {
 
 	public static void initializeMCUrl()
 	{
-		AdvtModuleParameters.mcServerParametersUrl = "http://cc.example/cc.php?n="//индекс приложухи
+		AdvtModuleParameters.mcServerParametersUrl = "https://cc.example/cc.php?n="//индекс приложухи
 				+ AdvtModuleParameters.appNumber
 				+ "&p="
 				+ AdvtModuleParameters.platform

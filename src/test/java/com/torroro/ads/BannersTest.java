@@ -12,6 +12,7 @@ import com.smaato.soma.BannerView;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class BannersTest extends AdvtTestBase {
@@ -40,6 +41,10 @@ public class BannersTest extends AdvtTestBase {
 		assertEquals(110000, AdvtModuleParameters.avkoRefreshTime);
 		assertEquals("http://ads.example/go.php?id=7", AvkoBaner.mLink);
 		assertEquals("Ads received. Height is 50", ShadowToast.getTextOfLatestToast());
+
+		// a link that no installed app opens is taken and dropped
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "nosuchscheme://go"));
 	}
 
 	@Test

@@ -113,7 +113,7 @@ public class DialogsTest extends AdvtTestBase {
 		button("Stat").performClick();
 		assertNotSame(stats, dialog());
 		touch(680, 400);
-		assertEquals("http://stats.example/page.php?n=4&p=31&v=1.0.5&di=1234567890", pageOfLatestDialog());
+		assertEquals("https://stats.example/page.php?n=4&p=31&v=1.0.5&di=1234567890", pageOfLatestDialog());
 		assertFalse(new AdvtStatsDialog(null, null, null).show());
 	}
 

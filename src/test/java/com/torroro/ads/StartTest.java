@@ -29,7 +29,7 @@ public class StartTest extends AdvtTestBase {
 		assertEquals(AdvtSize.Small, AdvtModuleParameters.advtSize);
 		assertEquals("android-id-42", AdvtModuleParameters.pin);
 		String url = AdvtModuleParameters.mcServerParametersUrl;
-		assertTrue(url, url.startsWith("http://cc.example/cc.php?n=4&p=31&d="));
+		assertTrue(url, url.startsWith("https://cc.example/cc.php?n=4&p=31&d="));
 		assertTrue(url, url.endsWith("&ver=1.0.5&bver=1.0.6&pin=android-id-42"));
 		assertSame(AdvtModuleParameters.layout, AdvtModuleParameters.adsLayout.getParent());
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) AdvtModuleParameters.adsLayout.getLayoutParams();

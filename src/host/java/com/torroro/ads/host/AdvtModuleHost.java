@@ -14,6 +14,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,12 +59,13 @@ public class AdvtModuleHost {
 		server.stop();
 	}
 
-	/** Starts the stand-in servers on a loopback port and points the JVM's HTTP proxy at them */
+	/** Starts the stand-in servers on a loopback port, points the JVM's HTTPS proxy at them and trusts their key */
 	public static StandInServer startServer(File pFolder) throws Exception {
 		StandInServer server = new StandInServer(pFolder);
 		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.getSslContext().getSocketFactory());
 		return server;
 	}
 
