@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class BannersTest extends AdvtTestBase {
 
-	/** Waits for the second banner of a network that stays no time, then counts its views */
+	/** Waits for the second banner of the network, then counts its views */
 	private static void assertShownTwiceByOneView(final String pReceived, Class<? extends View> pViewClass) throws Exception {
 		waitFor("a second " + pReceived, new Callable<Boolean>() {
 			public Boolean call() {
@@ -58,10 +58,10 @@ public class BannersTest extends AdvtTestBase {
 		waitForLog("Avko failed to receive");
 	}
 
-	/** Shows only this network, which stays no time, and checks its view */
+	/** Shows only this network, which stays 5 s, so that its view is checked before it is removed */
 	private void assertBannerAddedOnceAndShown(int pSdkId, String pP1, String pP2, String pReceived,
 			Class<? extends View> pViewClass) throws Exception {
-		serve("cc.json", networks(network(pSdkId, pP1, pP2, UID_SHORT)));
+		serve("cc.json", networks(network(pSdkId, pP1, pP2, UID_5S)));
 		start();
 		waitForLog(pReceived);
 		View banner = AdvtModuleParameters.adsLayout.findViewById(pSdkId);
