@@ -72,8 +72,14 @@ public class StandInServer implements HttpHandler {
 		daemon(new Runnable() {
 			public void run() {
 				try {
-					while (true)
-						tunnel(mProxy.accept());
+					while (true) {
+						Socket client = mProxy.accept();
+						try {
+							tunnel(client);
+						} catch (IOException e) {
+							client.close();
+						}
+					}
 				} catch (IOException e) {
 					// closed by stop()
 				}
