@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -175,9 +176,8 @@ public class CopyOfAdvtModuleAvkoActivity extends Activity {
 		});
 		
 		log = new EditText(activity);
-		// 131072 is InputType.TYPE_TEXT_FLAG_MULTI_LINE. Together with the disabled, unclickable
-		// settings below, the field only displays text.
-		log.setInputType(131072);
+		// Together with the disabled, unclickable settings below, the field only displays text.
+		log.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		log.setEnabled(false);
 		log.setClickable(false);
 		log.setCursorVisible(false);

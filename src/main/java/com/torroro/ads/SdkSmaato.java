@@ -42,7 +42,7 @@ public class SdkSmaato extends AsyncTask<Integer, Void, Void> {
 			{
         		// The banner is created with this id, so later runs reuse it. This avoids adding a
         		// second view and a second listener; only the load below repeats.
-        		View v = adsLayout.findViewById(1007);
+        		View v = adsLayout.findViewById(AdvtSdkType.Smaato.getCode());
         		
 	        	if(v != null)
 	    		{	
@@ -72,7 +72,7 @@ public class SdkSmaato extends AsyncTask<Integer, Void, Void> {
 		        	// It stays hidden until onReceiveAd gets a banner with NO_ERROR.
 		        	mBanner.setVisibility(View.GONE);
 		        	
-		        	mBanner.setId(1007);
+		        	mBanner.setId(AdvtSdkType.Smaato.getCode());
 		        	
 		        	// Add a listener to determine when an ad has been received.
 		        	mBanner.addAdListener(new AdListenerInterface() {
