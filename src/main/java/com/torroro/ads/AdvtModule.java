@@ -68,7 +68,7 @@ public class AdvtModule extends AsyncTask<Void, Integer, Void> implements AvkoBa
 		}
 		switch (sdkType) {
 		case Avko:
-			AvkoBaner baner = (AvkoBaner) adsLayout.findViewById(AdvtSdkType.Avko.getCode());
+			AvkoBaner baner = adsLayout.findViewById(AdvtSdkType.Avko.getCode());
 			if (baner == null) {
 				baner = new AvkoBaner(activity, advtSize, this);
 				baner.setId(AdvtSdkType.Avko.getCode());

@@ -71,8 +71,8 @@ public class AdvtSpecDialog {
 			}
 			
 			Bitmap bitmap = mButtonInfos[0].mButton[0];
-			float k0 = (float)mDisplayMetrics.widthPixels/((float)bitmap.getWidth() * 1.0f);
-			float k2 = (float)mDisplayMetrics.heightPixels/((float)bitmap.getHeight() * 1.0f);
+			float k0 = (float)mDisplayMetrics.widthPixels/bitmap.getWidth();
+			float k2 = (float)mDisplayMetrics.heightPixels/bitmap.getHeight();
 			mTextInfo.paddingTop = AdvtButtonInfo.BitmapsBuilder.reposition(new int[]{50, 0}, 0, mTextInfo.width, k0, k2)[0];
 
 			AdvtButtonInfo.BitmapsBuilder.scaleForThisWindow(mButtonInfos);
@@ -108,9 +108,7 @@ public class AdvtSpecDialog {
 		
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			boolean mRet = super.onTouchEvent(event);
-			
-			return mRet;
+			return super.onTouchEvent(event);
 		}
 		
 		protected void onSetContentView() {

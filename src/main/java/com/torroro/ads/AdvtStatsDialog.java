@@ -71,11 +71,11 @@ public class AdvtStatsDialog {
 
 			
 			Bitmap bitmap = mButtonInfos[0].mButton[0];
-			float k0 = (float)mDisplayMetrics.widthPixels/((float)bitmap.getWidth() * 1.0f);
-			float k2 = (float)mDisplayMetrics.heightPixels/((float)bitmap.getHeight() * 1.0f);
+			float k0 = (float)mDisplayMetrics.widthPixels/bitmap.getWidth();
+			float k2 = (float)mDisplayMetrics.heightPixels/bitmap.getHeight();
 			
-			mTextInfo.paddingTop = (int)((float)mTextInfo.paddingTop*k2);
-			mTextInfo.width = (int)((float)mTextInfo.width*k0);
+			mTextInfo.paddingTop = (int)(mTextInfo.paddingTop*k2);
+			mTextInfo.width = (int)(mTextInfo.width*k0);
 			
 			//Масштабируем кнопки под размер окна
 			AdvtButtonInfo.BitmapsBuilder.scaleForThisWindow(mButtonInfos);
@@ -115,9 +115,7 @@ public class AdvtStatsDialog {
 		
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			boolean mRet = super.onTouchEvent(event);
-
-			return mRet;
+			return super.onTouchEvent(event);
 		}
 		
 		protected void onSetContentView() {

@@ -45,7 +45,7 @@ class AvkoBaner extends WebView
     scale1 = AdvtModuleParameters.activity.getResources().getDisplayMetrics().density;
     ww=(int) (AdvtModuleParameters.advtSize.getRecommendedWidth() * scale1 + 0.5f);
     hh=(int) (AdvtModuleParameters.advtSize.getRecommendedHeight() * scale1 + 0.5f);
-    AvkoBaner.avkoBaner.getSettings().setJavaScriptEnabled(true);
+    getSettings().setJavaScriptEnabled(true);
   }
   
   static void setAdvtParameters(Bitmap pBitmap, String pText, String pLink, String pHtmlCode)

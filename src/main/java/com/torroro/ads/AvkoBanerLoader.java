@@ -15,7 +15,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,7 +91,7 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 	}
 	
 	private String getUrl() {
-		String ret = "https://" + AdvtModuleParameters.sl[currentIndex].s
+		return "https://" + AdvtModuleParameters.sl[currentIndex].s
 				+ "/a.php?" + "n=" + AdvtModuleParameters.appNumber
 				+ "&p=" + AdvtModuleParameters.platform
 				+ "&v=" + AdvtModuleParameters.appVersion
@@ -104,8 +103,6 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 				+ "&pos=" + 1 + "&lat=" + AdvtModuleParameters.lat
 				+ "&long=" + AdvtModuleParameters.lat_p + "&pin="
 				+ AdvtModuleParameters.pin;
-		
-		return ret;
 	}
 
 	protected String loadData(String pUrl)
@@ -114,9 +111,8 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 
 		try
 		{
-			HttpURLConnection urlConn = null;
 			URL url = new URL(pUrl);
-			urlConn = (HttpURLConnection) url.openConnection();
+			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(10000);
 			try
 			{
@@ -171,7 +167,6 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 		int uidDataIndexBegin = value.indexOf(UidDataContains)
 				+ UidDataContains.length();
 		
-		Random rand = new Random();
 		String dataStr = value.substring(uidDataIndexBegin,
 				uidDataIndexBegin + 20);
 		try 

@@ -57,9 +57,7 @@ public class BitmapBuilder {
 	}
 	
 	public static Bitmap scaleForCurrentDevice(Bitmap bmp, int[] size){
-		Bitmap scaledBmp;
-		scaledBmp = Bitmap.createScaledBitmap(bmp, size[0], size[1], true);
-		return scaledBmp;
+		return Bitmap.createScaledBitmap(bmp, size[0], size[1], true);
 	}
 	public static Bitmap scaleBitmap(Activity activity, Bitmap bmp){
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -68,8 +66,7 @@ public class BitmapBuilder {
 		// For example, 1280x720 gives factors 1.6 and 1.5, so a 100x100 bitmap becomes 160x150.
 		float coeffX = (float)displayMetrics.widthPixels/800;
 		float coeffY = (float)displayMetrics.heightPixels/480;
-		Bitmap newBMP = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*coeffX), (int)(bmp.getHeight()*coeffY), true);
-		return newBMP;
+		return Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*coeffX), (int)(bmp.getHeight()*coeffY), true);
 	}
 
 	public static Bitmap scaleBitmapWithOneCoeff(Activity activity,
@@ -89,7 +86,6 @@ public class BitmapBuilder {
 			coeffX = (float)500/480;
 			coeffY = (float)500/480;
 		}
-		Bitmap newBMP = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*coeffX), (int)(bmp.getHeight()*coeffY), true);
-		return newBMP;
+		return Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*coeffX), (int)(bmp.getHeight()*coeffY), true);
 	}
 }

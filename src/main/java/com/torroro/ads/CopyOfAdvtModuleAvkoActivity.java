@@ -30,7 +30,6 @@ public class CopyOfAdvtModuleAvkoActivity extends Activity {
 		
 		FrameLayout mainLayout = new FrameLayout(this);
 		
-		LayoutParams adsLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER);
 		
 		
 		LayoutParams buttonLayout = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.RIGHT);
@@ -197,7 +196,6 @@ public class CopyOfAdvtModuleAvkoActivity extends Activity {
 		mainLayout.addView(removeAdsButton, quitAdsLayout);
 		mainLayout.addView(quitButton, quitLayout);
     
-		final Activity currentActivity = this;
 		setContentView(mainLayout, buttonLayout);
 		AdvtModuleParameters.setGlobalListener(new GlobalListener(){
 
@@ -230,7 +228,7 @@ public class CopyOfAdvtModuleAvkoActivity extends Activity {
 			public void onAdsReceived(final int height) {
 				// Only this callback posts its Toast through runOnUiThread. The others show theirs
 				// directly on whatever thread calls them.
-				currentActivity.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						Toast.makeText(activity, "Ads received. Height is " + String.valueOf(height), Toast.LENGTH_SHORT).show();
 					}

@@ -22,12 +22,10 @@ public class GetMCServerParameters extends AsyncTask<Void, Void, Boolean> {
 		AdvtModule.log("MC requesting");
 
 		JSONObject jObj = null;
-		String readStream;
 
 		try {
 			URL url = new URL(AdvtModuleParameters.mcServerParametersUrl);
-			HttpURLConnection urlConnection;
-			urlConnection = (HttpURLConnection) url.openConnection();
+			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(10000);
 			try {
 				InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -42,8 +40,7 @@ public class GetMCServerParameters extends AsyncTask<Void, Void, Boolean> {
 					}
 				} while (read >= 0);
 
-				readStream = out.toString();
-				AdvtModuleParameters.mcServerResult = readStream;
+				AdvtModuleParameters.mcServerResult = out.toString();
 			} finally {
 				urlConnection.disconnect();
 			}

@@ -19,13 +19,11 @@ public class GetMCServerParametersReloader extends AsyncTask<Void, Void, Boolean
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		JSONObject jObj = null;
-		String readStream;
 
 		try {
 
 			URL url = new URL(AdvtModuleParameters.mcServerParametersUrl);
-			HttpURLConnection urlConnection;
-			urlConnection = (HttpURLConnection) url.openConnection();
+			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(10000);
 			try {
 				InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -44,8 +42,7 @@ public class GetMCServerParametersReloader extends AsyncTask<Void, Void, Boolean
 					}
 				} while (read >= 0);
 
-				readStream = out.toString();
-				AdvtModuleParameters.mcServerResult = readStream;
+				AdvtModuleParameters.mcServerResult = out.toString();
 			} finally {
 				urlConnection.disconnect();
 			}
@@ -152,16 +149,13 @@ public class GetMCServerParametersReloader extends AsyncTask<Void, Void, Boolean
 		
 
 		// if p=0 then there is no some data (failure)
-		if (AdvtModuleParameters.p == 0)
-			return false;
-		else
-			return true;
+		return AdvtModuleParameters.p != 0;
 
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		if (result == true) {
+		if (result) {
 			AdvtModuleParameters.readyToGo = true;
 
 		}

@@ -56,9 +56,9 @@ public class Initializator {
 	public static void initializePhoneParameters() {
 
 		// device id: ANDROID_ID, then IMEI, then a fixed fallback
-		String android_id = android.provider.Settings.Secure.getString(
+		String android_id = Settings.Secure.getString(
 				AdvtModuleParameters.activity.getContentResolver(),
-				android.provider.Settings.Secure.ANDROID_ID);
+				Settings.Secure.ANDROID_ID);
 		if (android_id != null && android_id.length() > 3) {
 			AdvtModuleParameters.pin = android_id;
 		} else {
@@ -151,7 +151,7 @@ public class Initializator {
 			};
 
 			try {
-				Thread.currentThread().sleep(500);
+				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
