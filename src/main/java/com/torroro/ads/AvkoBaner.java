@@ -17,20 +17,9 @@ class AvkoBaner extends WebView
   static String mText = null;
   
   
-  private int deltaHeight = 0;
-  private int size = 0;
-  
-  private AdvtSize mSize;
-
   static Object mSync = new Object();
 
-  private static float width;
-  private static float height;
-  
   private static float scale1;
-  private static float kx0;
-  private static float ky0;
-  private static float k0;
   private static int ww;
   private static int hh;
 
@@ -41,7 +30,6 @@ class AvkoBaner extends WebView
     avkoBaner = this;
     
     
-    mSize = AdvtSize.Small;
     scale1 = AdvtModuleParameters.activity.getResources().getDisplayMetrics().density;
     ww=(int) (AdvtModuleParameters.advtSize.getRecommendedWidth() * scale1 + 0.5f);
     hh=(int) (AdvtModuleParameters.advtSize.getRecommendedHeight() * scale1 + 0.5f);
@@ -90,7 +78,7 @@ class AvkoBaner extends WebView
 			  initialized = true;
 		  }
 	  } catch(Exception exc)
-	  {};
+	  {}
   }
   
   public static String htmlCode;

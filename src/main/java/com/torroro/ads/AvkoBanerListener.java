@@ -1,8 +1,8 @@
 package com.torroro.ads;
 
-public abstract interface AvkoBanerListener
+public interface AvkoBanerListener
 {
-  public abstract void onReceiveAds();
+  public void onReceiveAds();
 
-  public abstract void onFailedToReceiveAds();
+  public void onFailedToReceiveAds();
 }

@@ -30,8 +30,8 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 	
 	
 	@Override
-	protected Void doInBackground(AvkoBanerListener... arg0) {
-		avkoListener = arg0[0];
+	protected Void doInBackground(AvkoBanerListener... params) {
+		avkoListener = params[0];
 		loadData(getUrl());
 		parse();
 		
@@ -78,7 +78,7 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 			  {
 				  view.getContext().startActivity(
 						  new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			  }catch(ActivityNotFoundException anfe){};
+			  }catch(ActivityNotFoundException anfe){}
 			  
 			  ret = true;
 		  }
@@ -183,7 +183,7 @@ public class AvkoBanerLoader extends AsyncTask<AvkoBanerListener, Void, Void> {
 			AdvtModuleParameters.sdk_networks[currentIndex].refreshTime = refreshTime;
 		
 		}
-		catch(IndexOutOfBoundsException ioobe){};
+		catch(IndexOutOfBoundsException ioobe){}
 	}
 
 

@@ -66,9 +66,9 @@ public class Initializator {
 			TelephonyManager tm = (TelephonyManager) AdvtModuleParameters.activity
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			String devicIMEI = tm.getDeviceId();
-			if (devicIMEI != null && devicIMEI.length() > 3) {
-				AdvtModuleParameters.pin = devicIMEI;
+			String deviceIMEI = tm.getDeviceId();
+			if (deviceIMEI != null && deviceIMEI.length() > 3) {
+				AdvtModuleParameters.pin = deviceIMEI;
 			} else
 				AdvtModuleParameters.pin = "1234567890";
 		}

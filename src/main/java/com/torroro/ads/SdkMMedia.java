@@ -165,23 +165,23 @@ public class SdkMMedia extends AsyncTask<Integer, Void, Void> {
 
 		    			// These callbacks are not used.
 		    			@Override
-		    			public void MMAdOverlayLaunched(MMAdView arg0) {
+		    			public void MMAdOverlayLaunched(MMAdView adSDK) {
 		    				
 		    			}
 
 		    			@Override
-		    			public void MMAdRequestIsCaching(MMAdView arg0) {
+		    			public void MMAdRequestIsCaching(MMAdView adSDK) {
 		    				
 		    			}
 
 		    			@Override
-		    			public void MMAdClickedToOverlay(MMAdView arg0) {
+		    			public void MMAdClickedToOverlay(MMAdView adSDK) {
 		    				
 		    			}
 
 		    			@Override
-		    			public void MMAdCachingCompleted(MMAdView arg0,
-		    					boolean arg1) {
+		    			public void MMAdCachingCompleted(MMAdView adSDK,
+		    					boolean success) {
 		    				
 		    			}
 	        		});
